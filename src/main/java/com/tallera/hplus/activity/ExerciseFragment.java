@@ -165,6 +165,10 @@ public class ExerciseFragment extends Fragment {
 
         @Override
         public void onMovedToScrapHeap(View view) {
+            if (view.getTag() instanceof ExerciseListAdapter.ViewHolder) {
+                ((ExerciseListAdapter.ViewHolder) view.getTag()).clearMap();
+                return;
+            }
             ExerciseList2Adapter.ViewHolder holder = (ExerciseList2Adapter.ViewHolder) view.getTag();
             if(holder!=null) {
                 if (holder.mapView != null) {

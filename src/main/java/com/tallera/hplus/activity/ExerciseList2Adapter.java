@@ -147,9 +147,9 @@ public class ExerciseList2Adapter extends BaseAdapter {
                         exerciseData data=itr.previous();
                     }
                     else{
-                        // The last record has no successor to compare with, so whatever is still
-                        // pending in strMap is appended to ad's map.
-                        ad.strMap=ad.strMap+strMap;
+                        // The last record has no successor to compare with, so it closes the
+                        // group: the pending pieces in strMap, then its own piece.
+                        ad.strMap = ed.strMap != null ? strMap + ed.strMap : strMap;
 
                         Log.i("2.====>",ad.strDate);
 
@@ -392,6 +392,9 @@ public class ExerciseList2Adapter extends BaseAdapter {
         public int positon;
 
         public void clearMap() {
+            if (map != null) {
+                map.clear();
+            }
         }
 
         @Override
