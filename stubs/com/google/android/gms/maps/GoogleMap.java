@@ -1,6 +1,10 @@
 // Stand-in for Google Play services maps: keeps what it is given where a test can read it.
 package com.google.android.gms.maps;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -19,6 +23,11 @@ public class GoogleMap {
     public int mapType;
     public boolean myLocationEnabled;
     public OnMapClickListener clickListener;
+    private final Context context;
+
+    GoogleMap(Context context) {
+        this.context = context;
+    }
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -33,7 +42,12 @@ public class GoogleMap {
         return uiSettings;
     }
 
+    /** As the real map, refuses the layer unless a location permission is granted. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
         myLocationEnabled = enabled;
     }
 

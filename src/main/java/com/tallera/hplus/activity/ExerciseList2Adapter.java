@@ -1,7 +1,9 @@
 package com.tallera.hplus.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -37,10 +39,10 @@ import java.util.ListIterator;
  */
 public class ExerciseList2Adapter extends BaseAdapter {
     /**
-     * This field is static, so every instance shares the context of the most recently built
-     * adapter. The map click handler starts its activity through it.
+     * The context of the screen that built this adapter. The map click handler starts its activity
+     * through it.
      */
-    public static Context mContext;
+    public Context mContext;
     private List m_exercise_lst;
     private int list_count;
     static String test_Map="113.9086706,22.5727801;113.90916,22.5732;113.90935,22.57336;113.90962,22.57361;113.90975,22.57372;113.91024,22.57415;113.91061,22.57449;113.9106087,22.5744851;113.91053,22.57457;113.91041,22.57447;113.90967,22.57381;113.90942,22.5736;113.90921,22.57342;113.90835,22.57267;113.90782,22.57223;113.90618,22.5708;113.90603,22.57068;113.90569,22.57037;113.9055,22.57021;113.9052,22.56996;113.90492,22.56971;113.90454,22.56939;113.90415,22.56904;113.90405,22.56897;113.90391,22.56885;113.90323,22.56827;113.9032339,22.5682663;113.90313,22.56837;113.90253,22.56894;113.9025324,22.5689427;113.90255,22.56897;113.90257,22.569;113.90259,22.56902;113.9026,22.56907;113.90261,22.56911;113.90261,22.56915;113.90262,22.56921;113.9026207,22.5692111;113.9026,22.56925;113.90242,22.56942;113.90175,22.57009;113.90173,22.57006;113.9017281,22.5700644";
@@ -274,9 +276,12 @@ public class ExerciseList2Adapter extends BaseAdapter {
         item.strMap=ed.strMap;
 
         // The tag is refreshed on every bind, so clicking a recycled row opens the route now
-        // shown. onMapReady reads the tag only once, so the drawn line belongs to whichever
-        // position was bound when the map became ready.
+        // shown. A map that is already ready draws that route here; otherwise onMapReady draws the
+        // route of whichever position is bound when the map becomes ready.
         holder.mapView.setTag(item);
+        if (holder.map != null && ed.strMap != null) {
+            addGoogleLine(holder.map, ed.strMap);
+        }
 
         if (ed.title == true) {
 
@@ -360,10 +365,12 @@ public class ExerciseList2Adapter extends BaseAdapter {
 
                 holder.tv_steps.setText(String.valueOf(ed.step) + " " + this.mContext.getString(R.string.txt_unit_steps));
             }
-            // Example: 250 shows "2.5".
-            float dist = ((float) ed.dist) / 100.0f;
+            if (ed.type != 5) {
+                // Example: 250 shows "2.5".
+                float dist = ((float) ed.dist) / 100.0f;
 
-            holder.tv_dist.setText(String.valueOf(dist) + " " + this.mContext.getString(R.string.txt_unit_distance));
+                holder.tv_dist.setText(String.valueOf(dist) + " " + this.mContext.getString(R.string.txt_unit_distance));
+            }
         }
 
         return convertView;
@@ -404,8 +411,10 @@ public class ExerciseList2Adapter extends BaseAdapter {
 
             this.map.getUiSettings().setMyLocationButtonEnabled(false);
             // The my-location layer requires location permission to be granted; without it the
-            // Maps SDK throws a SecurityException.
-            this.map.setMyLocationEnabled(true);
+            // Maps SDK throws a SecurityException, so the layer is only turned on with it.
+            if (mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                this.map.setMyLocationEnabled(true);
+            }
             googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                 @Override
@@ -440,7 +449,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
     }
 
     /**
-     * strMap is a ';'-separated list of "first,second" pairs; the first value is used as latitude.
+     * strMap is a ';'-separated list of "longitude,latitude" pairs, as on the AMap screens.
      * Fewer than two pieces draws nothing: "1,2;" is a single piece because split drops trailing
      * empty strings. Pieces without exactly one comma are skipped. A non-numeric value throws
      * NumberFormatException. Pairs where either value is 0 are dropped.
@@ -467,7 +476,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
                 double lat = Double.valueOf(ss[0]);
                 double lng = Double.valueOf(ss[1]);
                 if (lat != 0 && lng != 0) {
-                    currentLatLng = new LatLng(lat, lng);
+                    currentLatLng = new LatLng(lng, lat);
                     points.add(currentLatLng);
                 }
             }

@@ -52,7 +52,7 @@ public class ExerciseListAdapter extends BaseAdapter {
     boolean first_content =true;
     public MapView m_map;
     public String m_strMap;
-    public static Context mContext;
+    public Context mContext;
     public final HashSet<MapView> mMaps = new HashSet<MapView>();
     Bundle saveInst;
     private BleApp app;
@@ -480,9 +480,9 @@ public class ExerciseListAdapter extends BaseAdapter {
 
     //设置map line
     public static void addGaodeLine(AMap aMap,String strMap) {
-        // strMap is a list of "x,y" pairs separated by ';'. The first field of each pair goes in
-        // as the first argument of wgs84togcj02, and the result is shown at gcj.lat, gcj.lng. A
-        // non-numeric field throws NumberFormatException.
+        // strMap is a list of "longitude,latitude" pairs separated by ';'. wgs84togcj02 takes the
+        // latitude first, so the second field goes in first, and the result is shown at gcj.lat,
+        // gcj.lng. A non-numeric field throws NumberFormatException.
         LatLng  point=new LatLng(0,0);
         List<LatLng> points = new ArrayList();
 

@@ -1,6 +1,8 @@
 package com.tallera.hplus.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 
@@ -81,8 +83,10 @@ public class MapDetail2Activity extends TitleActivity implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap map) {
         // This call throws SecurityException unless the location permission has already been
-        // granted.
-        map.setMyLocationEnabled(true);
+        // granted, so the layer is only turned on with that permission.
+        if (checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
         addGoogleLine(map,strMap);
 
 
@@ -100,10 +104,22 @@ public class MapDetail2Activity extends TitleActivity implements OnMapReadyCallb
         mapView.onResume();
     }
 
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
 
     /**
-     * Here the first field of each pair is used as latitude and the second as longitude. Zero
-     * fields, routes without ';' and empty input are treated as in the AMap version.
+     * As in the AMap version, the first field of each pair is the longitude and the second the
+     * latitude, and zero fields, routes without ';' and empty input are treated the same way.
      */
     public static void addGoogleLine(  GoogleMap googleMap,String strMap) {
         LatLng  point = new LatLng(0,0);
@@ -131,7 +147,7 @@ public class MapDetail2Activity extends TitleActivity implements OnMapReadyCallb
 
 
 
-                point=new LatLng(lat,lng);
+                point=new LatLng(lng,lat);
                 points.add(point);
             }
         }

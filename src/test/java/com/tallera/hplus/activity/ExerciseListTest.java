@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -85,18 +86,20 @@ public class ExerciseListTest extends AppTestBase {
     @Test
     public void googleListDrawsEachRouteOnceTheMapIsReady() {
         BluetoothLeService.m_map_type = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         open(6);
         assertEquals(5, list.getCount());
         assertEquals("2016-09-20 18:00:00 | 01:02:03 | 1234 steps | 56 kcal | 2.5 km | ", RunApp.describe(row(2)));
-        assertEquals("2016-09-21 07:00:00 | 01:02:03 | 20:34:250 | 56 kcal | 2.5 km | ", RunApp.describe(row(4)));
+        assertEquals("2016-09-21 07:00:00 | 01:02:03 | 20:34:250 | 56 kcal |  | ", RunApp.describe(row(4)));
         // Both routes are stored in two pieces; the second closes the list.
         for (int position : new int[] {1, 4}) {
             GoogleMap map = googleMap(row(position));
             List<LatLng> points = map.polylines.get(0).points;
             assertEquals(4, points.size());
-            assertEquals(113.9086706, points.get(0).latitude, 0);
-            assertEquals(22.57361, points.get(3).longitude, 0);
+            assertEquals(22.5727801, points.get(0).latitude, 0);
+            assertEquals(113.90962, points.get(3).longitude, 0);
             assertEquals("End", map.markers.get(1).title);
+            assertTrue(map.myLocationEnabled);
         }
     }
 
@@ -125,7 +128,7 @@ public class ExerciseListTest extends AppTestBase {
     }
 
     @Test
-    public void scrollingClearsTheMapsOfRowsThatLeaveTheScreen() {
+    public void scrollingClearsTheMapsOfRowsThatLeaveTheScreenAndRedrawsThemOnReturn() {
         for (int mapType : new int[] {0, 1, 2}) {
             clearStore();
             BluetoothLeService.m_map_type = mapType;
@@ -139,6 +142,9 @@ public class ExerciseListTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(11, list.getFirstVisiblePosition());
             assertTrue("map type " + mapType, !drawn(first));
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("map type " + mapType, list.getChildAt(1) == first && drawn(first));
         }
     }
 

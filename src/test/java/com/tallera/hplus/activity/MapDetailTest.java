@@ -1,6 +1,7 @@
 package com.tallera.hplus.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,16 +61,17 @@ public class MapDetailTest extends AppTestBase {
     }
 
     @Test
-    public void googleScreenDrawsTheRouteFromItsFirstPoint() {
+    public void googleScreenDrawsTheRouteFromItsFirstPointWithoutLocationPermission() {
         GoogleMap map = googleMap("0,22.5;" + ROUTE_A + ROUTE_B);
-        assertEquals(113.9086706, map.target.latitude, 0);
+        assertEquals(22.5727801, map.target.latitude, 0);
+        assertEquals(113.9086706, map.target.longitude, 0);
         assertEquals(13, map.zoom, 0);
         assertEquals("Start", map.markers.get(0).title);
-        assertEquals(22.57361, map.markers.get(1).position.longitude, 0);
+        assertEquals(22.57361, map.markers.get(1).position.latitude, 0);
         assertEquals("End", map.markers.get(1).title);
         assertEquals(4, map.polylines.get(0).points.size());
         assertEquals(Color.RED, map.polylines.get(0).color);
-        assertTrue(map.myLocationEnabled);
+        assertFalse(map.myLocationEnabled);
     }
 
     @Test
