@@ -242,8 +242,8 @@ public class ExerciseFragment extends Fragment {
     public void onDestroyView() {
 
         super.onDestroyView();
-        // exe_listAdaper is only assigned when the map type is 0, so this guard keeps the loop
-        // away from a null field.
+        // exe_listAdaper is only assigned when the map type is 0 and exe_listAdpter2 otherwise, so
+        // this test picks the adapter whose maps are released.
         if (BluetoothLeService.m_map_type == 0) {
             Iterator<MapView> it = this.exe_listAdaper.mMaps.iterator();
             while (it.hasNext()) {
@@ -251,6 +251,11 @@ public class ExerciseFragment extends Fragment {
                 if (mv != null) {
                     mv.onDestroy();
                 }
+            }
+        } else {
+            Iterator<com.google.android.gms.maps.MapView> it = this.exe_listAdpter2.getMaps().iterator();
+            while (it.hasNext()) {
+                it.next().onDestroy();
             }
         }
         // Set on pause, stop and view destruction. Nothing in this class sets it back to false, so
