@@ -279,7 +279,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
         // shown. A map that is already ready draws that route here; otherwise onMapReady draws the
         // route of whichever position is bound when the map becomes ready.
         holder.mapView.setTag(item);
-        if (holder.map != null && ed.strMap != null) {
+        if (holder.map != null) {
             addGoogleLine(holder.map, ed.strMap);
         }
 
