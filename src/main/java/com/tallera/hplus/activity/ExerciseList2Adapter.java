@@ -473,10 +473,10 @@ public class ExerciseList2Adapter extends BaseAdapter {
             for(int i1=0;i1<aa.length;i1++){
                 String[] ss=aa[i1].split(",");
                 if(ss.length!=2)continue;
-                double lat = Double.valueOf(ss[0]);
-                double lng = Double.valueOf(ss[1]);
+                double lng = Double.valueOf(ss[0]);
+                double lat = Double.valueOf(ss[1]);
                 if (lat != 0 && lng != 0) {
-                    currentLatLng = new LatLng(lng, lat);
+                    currentLatLng = new LatLng(lat, lng);
                     points.add(currentLatLng);
                 }
             }

@@ -503,12 +503,12 @@ public class ExerciseListAdapter extends BaseAdapter {
 
             String[] ss = aa[i].split(",");
             if (ss.length == 2) {
-                double lat = Double.valueOf(ss[0]);
-                double lng = Double.valueOf(ss[1]);
+                double lng = Double.valueOf(ss[0]);
+                double lat = Double.valueOf(ss[1]);
                 // Pairs with a zero in either field are skipped.
                 if ((lat == 0) || (lng == 0))
                     continue;
-                gpsPoint gcj = coordineConvert.wgs84togcj02(lng,lat);
+                gpsPoint gcj = coordineConvert.wgs84togcj02(lat,lng);
                 point=new LatLng(gcj.lat,gcj.lng);
                 points.add(point);
             }

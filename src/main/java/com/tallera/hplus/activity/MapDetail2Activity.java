@@ -140,14 +140,14 @@ public class MapDetail2Activity extends TitleActivity implements OnMapReadyCallb
 
             String[] ss = aa[i].split(",");
             if (ss.length == 2) {
-                double lat = Double.valueOf(ss[0]);
-                double lng = Double.valueOf(ss[1]);
+                double lng = Double.valueOf(ss[0]);
+                double lat = Double.valueOf(ss[1]);
                 if ((lat == 0) || (lng == 0))
                     continue;
 
 
 
-                point=new LatLng(lng,lat);
+                point=new LatLng(lat,lng);
                 points.add(point);
             }
         }
