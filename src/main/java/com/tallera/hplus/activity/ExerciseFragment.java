@@ -79,8 +79,7 @@ public class ExerciseFragment extends Fragment {
 
         }
 
-        AbsListView lv = this.m_list;
-        lv.setRecyclerListener(this.mRecycleListener);
+        this.m_list.setRecyclerListener(this.mRecycleListener);
 
         this.m_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -222,11 +221,10 @@ public class ExerciseFragment extends Fragment {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         ParsePosition posa = new ParsePosition(0);
-        Date dtTime=null;
 
         // With a ParsePosition, parse returns null instead of throwing on unparsable text, and
         // that null is passed to UpdateDB.
-        dtTime = formatter.parse(strTime, posa);
+        Date dtTime = formatter.parse(strTime, posa);
 
         ExerciseDB.getInstance(mContext).UpdateDB(step,dist,cals,lap,type,dtTime,h,m,s);
 
@@ -247,7 +245,7 @@ public class ExerciseFragment extends Fragment {
         if (BluetoothLeService.m_map_type == 0) {
             Iterator<MapView> it = this.exe_listAdaper.mMaps.iterator();
             while (it.hasNext()) {
-                MapView mv = (MapView) it.next();
+                MapView mv = it.next();
                 if (mv != null) {
                     mv.onDestroy();
                 }

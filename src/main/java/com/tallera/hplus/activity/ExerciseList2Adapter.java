@@ -112,8 +112,6 @@ public class ExerciseList2Adapter extends BaseAdapter {
                 while (itr.hasNext()) {
 
                     exerciseData ed = itr.next();
-                    String s=ed.strDate+","+ed.strMap;
-
                     if(ed.mIndex==0){
                         ad=ed;
                     }
@@ -146,7 +144,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
                                 }
                         }
 
-                        exerciseData data=itr.previous();
+                        itr.previous();
                     }
                     else{
                         // The last record has no successor to compare with, so it closes the
@@ -183,11 +181,10 @@ public class ExerciseList2Adapter extends BaseAdapter {
             ListIterator<exerciseData> itr = lst.listIterator();
             if(itr!=null) {
 
-                int i1 = 0;
                 String old="";
                 while(itr.hasNext()) {
 
-                    exerciseData ed = (exerciseData)itr.next();
+                    exerciseData ed = itr.next();
                     if (ed == null) {
                         break;
                     }
@@ -207,7 +204,6 @@ public class ExerciseList2Adapter extends BaseAdapter {
                     }
                     ed.title=false;
                     ret_list.add(ed);
-                    i1+=1;
                     old=curr;
                 }
             }
@@ -227,7 +223,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
         return this.mMaps;
     }
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -331,7 +327,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
                     break;
             }
             holder.tv_start.setText(ed.strDate);
-            String tm = String.format("%02d:%02d:%02d", Integer.valueOf(ed.hour), Integer.valueOf(ed.minute), Integer.valueOf(ed.second));
+            String tm = String.format("%02d:%02d:%02d", ed.hour, ed.minute, ed.second);
             holder.tv_time.setText(tm);
             holder.tv_cals.setText(String.valueOf(ed.cals) + " " + this.mContext.getString(R.string.txt_unit_calories));
             if (ed.type == 6) {
@@ -345,20 +341,20 @@ public class ExerciseList2Adapter extends BaseAdapter {
                 // Example: dist=500 over 1800 s gives 10*500/1800/1000*3600 = 10.00. A zero
                 // duration shows 0.00 rather than dividing by zero. String.format uses the default
                 // locale, so the separator may be a comma.
-                double dst = (double) ed.dist;
-                double sec = (double) ((((ed.hour * 3600) + (ed.minute * 60)) + ed.second));
+                double dst = ed.dist;
+                double sec = ed.hour * 3600 + ed.minute * 60 + ed.second;
                 double kk = 0.0d;
                 if (sec != 0.0d) {
                     kk = ((10.0d * dst) / sec) / 1000.0d * 3600.0d;
                 }
-                String sv = String.format("%2.2f", new Object[]{Double.valueOf(kk)});
+                String sv = String.format("%2.2f", kk);
                 holder.tv_steps.setText(sv + " " + this.mContext.getString(R.string.txt_exe_unit_speed));
             } else if (ed.type == 5) {
                 holder.tv_lap.setText("");
                 holder.tv_dist.setText("");
 
                 // Example: step=125 and dist=7 show "02:05:07".
-                String ts = String.format("%02d:%02d:%02d", Integer.valueOf(ed.step / 60), Integer.valueOf(ed.step % 60), Integer.valueOf(ed.dist));
+                String ts = String.format("%02d:%02d:%02d", ed.step / 60, ed.step % 60, ed.dist);
                 holder.tv_steps.setText(ts);
 
             } else {
@@ -367,7 +363,7 @@ public class ExerciseList2Adapter extends BaseAdapter {
             }
             if (ed.type != 5) {
                 // Example: 250 shows "2.5".
-                float dist = ((float) ed.dist) / 100.0f;
+                float dist = ed.dist / 100.0f;
 
                 holder.tv_dist.setText(String.valueOf(dist) + " " + this.mContext.getString(R.string.txt_unit_distance));
             }

@@ -223,8 +223,6 @@ public class ExerciseListAdapter extends BaseAdapter {
 
 
 
-        int  index;
-        index = 0;
 
 
         int size = lst.size();
@@ -260,7 +258,6 @@ public class ExerciseListAdapter extends BaseAdapter {
             ed.title = false;
             ret_list.add(ed);
             Log.i("-----", "add value" + ed.strDate);
-            index++;
             old_t = curr_t;
         }
 
@@ -421,7 +418,7 @@ public class ExerciseListAdapter extends BaseAdapter {
 
             if (ed.type != 5) {
                 // dist is stored in hundredths of the shown unit, so 1000 shows as 10.0.
-                float f = (float) ed.dist / (float)100;
+                float f = ed.dist / 100f;
                 holder.tv_dist.setText(String.valueOf(f) + " "+ mContext.getString(R.string.txt_unit_distance));
             }
         }
