@@ -343,11 +343,11 @@ public class ExerciseList2Adapter extends BaseAdapter {
                 // locale, so the separator may be a comma.
                 double dst = ed.dist;
                 double sec = ed.hour * 3600 + ed.minute * 60 + ed.second;
-                double kk = 0.0d;
+                double sp = 0.0d;
                 if (sec != 0.0d) {
-                    kk = ((10.0d * dst) / sec) / 1000.0d * 3600.0d;
+                    sp = ((10.0d * dst) / sec) / 1000.0d * 3600.0d;
                 }
-                String sv = String.format("%2.2f", kk);
+                String sv = String.format("%2.2f", sp);
                 holder.tv_steps.setText(sv + " " + this.mContext.getString(R.string.txt_exe_unit_speed));
             } else if (ed.type == 5) {
                 holder.tv_lap.setText("");
