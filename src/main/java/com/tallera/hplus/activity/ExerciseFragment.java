@@ -60,7 +60,7 @@ public class ExerciseFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.act = getActivity();
-        this.settings = this.act.getSharedPreferences("bleSettings", 0);
+        this.settings = this.act.getSharedPreferences("bleSettings", Context.MODE_PRIVATE);
         this.m_list = (ListView) this.view.findViewById(R.id.listExercise);
         this.m_exercise_data = new ArrayList();
         // The list is filled before either adapter is built, since both receive it at

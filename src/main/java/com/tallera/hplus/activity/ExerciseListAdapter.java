@@ -457,7 +457,7 @@ public class ExerciseListAdapter extends BaseAdapter {
     }
 
     /**
-     * Marker hue 60 (yellow) marks the start and hue 240 (blue) marks the end.
+     * A yellow marker marks the start and a blue one marks the end.
      */
     public static void addGaodeMark(AMap aMap,  LatLng point,  boolean start) {
         if (start) {
@@ -465,13 +465,13 @@ public class ExerciseListAdapter extends BaseAdapter {
             aMap.addMarker(new MarkerOptions().
                     position(point).title("").snippet("Start").
                     icon(BitmapDescriptorFactory.
-                            defaultMarker(60.0F)));
+                            defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
         }
         else {
             aMap.addMarker(new MarkerOptions().
                     position(point).title("").snippet("End").
                     icon(BitmapDescriptorFactory.
-                            defaultMarker(240.0F)));
+                            defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
         }
     }
 

@@ -96,13 +96,13 @@ public class MapDetailActivity extends TitleActivity {
             aMap.addMarker(new MarkerOptions().
                     position(point).title("").snippet("Start").
                     icon(BitmapDescriptorFactory.
-                            defaultMarker(60.0F)));
+                            defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
         }
         else {
             aMap.addMarker(new MarkerOptions().
                     position(point).title("").snippet("End").
                     icon(BitmapDescriptorFactory.
-                            defaultMarker(240.0F)));
+                            defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
         }
     }
 
