@@ -27,7 +27,7 @@ public class RunApp {
         fragment.addExerciseData(5, 30);
         fragment.addExerciseData(6, 0);
         activity = Robolectric.setupActivity(MainActivity.class);
-        ListView list = (ListView) activity.findViewById(R.id.listExercise);
+        ListView list = activity.findViewById(R.id.listExercise);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println(describe(list.getAdapter().getView(i, null, list)));
         }

@@ -61,7 +61,7 @@ public class ExerciseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         this.act = getActivity();
         this.settings = this.act.getSharedPreferences("bleSettings", Context.MODE_PRIVATE);
-        this.m_list = (ListView) this.view.findViewById(R.id.listExercise);
+        this.m_list = this.view.findViewById(R.id.listExercise);
         this.m_exercise_data = new ArrayList();
         // The list is filled before either adapter is built, since both receive it at
         // construction. ExerciseList2Adapter merges and relabels these same record objects, so

@@ -237,26 +237,26 @@ public class ExerciseList2Adapter extends BaseAdapter {
             convertView = this.mInflater.inflate(R.layout.exercise_list2_row, null);
             holder = new ViewHolder();
 
-            holder.ly_title = (RelativeLayout) convertView.findViewById(R.id.rly_exercise_title);
-            holder.title_time = (TextView) convertView.findViewById(R.id.exercise_title_time);
-            holder.title_length = (TextView) convertView.findViewById(R.id.exercise_title_len);
+            holder.ly_title = convertView.findViewById(R.id.rly_exercise_title);
+            holder.title_time = convertView.findViewById(R.id.exercise_title_time);
+            holder.title_length = convertView.findViewById(R.id.exercise_title_len);
 
-            holder.ll_exercise_map=(LinearLayout) convertView.findViewById(R.id.ll_exercise_map);
-            holder.mapView = (MapView) convertView.findViewById(R.id.google_mapView);
+            holder.ll_exercise_map=convertView.findViewById(R.id.ll_exercise_map);
+            holder.mapView = convertView.findViewById(R.id.google_mapView);
             holder.initializeMapView();
             // The map is created and resumed as soon as the row is inflated. Each MapView is kept
             // in mMaps so the owner can reach it later.
             holder.mapView.onResume();
 
-            holder.ll_exercise_content=(LinearLayout) convertView.findViewById(R.id.ll_exercise_content);
+            holder.ll_exercise_content=convertView.findViewById(R.id.ll_exercise_content);
 
-            holder.img = (ImageView) convertView.findViewById(R.id.sports_type_image);
-            holder.tv_start = (TextView) convertView.findViewById(R.id.exercise_start);
-            holder.tv_steps = (TextView) convertView.findViewById(R.id.exercise_steps);
-            holder.tv_cals = (TextView) convertView.findViewById(R.id.exercise_cals);
-            holder.tv_dist = (TextView) convertView.findViewById(R.id.exercise_dist);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.exercise_tm);
-            holder.tv_lap = (TextView) convertView.findViewById(R.id.exercise_lap);
+            holder.img = convertView.findViewById(R.id.sports_type_image);
+            holder.tv_start = convertView.findViewById(R.id.exercise_start);
+            holder.tv_steps = convertView.findViewById(R.id.exercise_steps);
+            holder.tv_cals = convertView.findViewById(R.id.exercise_cals);
+            holder.tv_dist = convertView.findViewById(R.id.exercise_dist);
+            holder.tv_time = convertView.findViewById(R.id.exercise_tm);
+            holder.tv_lap = convertView.findViewById(R.id.exercise_lap);
 
             holder.positon = position;
             convertView.setTag(holder);

@@ -293,25 +293,25 @@ public class ExerciseListAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.exercise_list_row, null);
             holder = new ViewHolder();
-            holder.ly_title = (RelativeLayout) convertView.findViewById(R.id.rly_exercise_title);
-            holder.title_time = (TextView) convertView.findViewById(R.id.exercise_title_time);
-            holder.title_length = (TextView) convertView.findViewById(R.id.exercise_title_len);
-            holder.ll_exercise_map = (LinearLayout) convertView.findViewById(R.id.ll_exercise_map);
-            holder.mapView = (MapView) convertView.findViewById(R.id.gaode_mapView);
+            holder.ly_title = convertView.findViewById(R.id.rly_exercise_title);
+            holder.title_time = convertView.findViewById(R.id.exercise_title_time);
+            holder.title_length = convertView.findViewById(R.id.exercise_title_len);
+            holder.ll_exercise_map = convertView.findViewById(R.id.ll_exercise_map);
+            holder.mapView = convertView.findViewById(R.id.gaode_mapView);
             // A map view gets onCreate only once, when its row is first inflated, using the bundle
             // given to the constructor.
             holder.mapView.onCreate(saveInst);
 
 
 
-            holder.ll_exercise_content = (LinearLayout) convertView.findViewById(R.id.ll_exercise_content);
-            holder.img = (ImageView) convertView.findViewById(R.id.sports_type_image);
-            holder.tv_start = (TextView) convertView.findViewById(R.id.exercise_start);
-            holder.tv_steps = (TextView) convertView.findViewById(R.id.exercise_steps);
-            holder.tv_cals = (TextView) convertView.findViewById(R.id.exercise_cals);
-            holder.tv_dist = (TextView) convertView.findViewById(R.id.exercise_dist);
-            holder.tv_time = (TextView) convertView.findViewById(R.id.exercise_tm);
-            holder.tv_lap = (TextView) convertView.findViewById(R.id.exercise_lap);
+            holder.ll_exercise_content = convertView.findViewById(R.id.ll_exercise_content);
+            holder.img = convertView.findViewById(R.id.sports_type_image);
+            holder.tv_start = convertView.findViewById(R.id.exercise_start);
+            holder.tv_steps = convertView.findViewById(R.id.exercise_steps);
+            holder.tv_cals = convertView.findViewById(R.id.exercise_cals);
+            holder.tv_dist = convertView.findViewById(R.id.exercise_dist);
+            holder.tv_time = convertView.findViewById(R.id.exercise_tm);
+            holder.tv_lap = convertView.findViewById(R.id.exercise_lap);
 
             convertView.setTag(holder);
             m_map = holder.mapView;

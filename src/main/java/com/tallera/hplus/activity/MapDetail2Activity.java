@@ -70,7 +70,7 @@ public class MapDetail2Activity extends TitleActivity implements OnMapReadyCallb
 
 
 
-        mapView = (MapView) findViewById(R.id.google_mapView);
+        mapView = findViewById(R.id.google_mapView);
         mapView.onCreate(savedInstanceState);
 
         // Drawing waits for onMapReady, because the GoogleMap is only handed over there.

@@ -72,7 +72,7 @@ public class MapDetailActivity extends TitleActivity {
         strMap = intent.getExtras().getString("map");
         setupViews();
 
-        mapView = (MapView)findViewById( R.id.gaode_mapView);
+        mapView = findViewById( R.id.gaode_mapView);
         // The MapView must get onCreate before getMap is called, or the map is not set up.
         mapView.onCreate(savedInstanceState);
 

@@ -21,9 +21,9 @@ public class TitleActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.activity_title);
-        mTitleTextView = (TextView) findViewById(R.id.text_title);
-        mContentLayout = (FrameLayout) findViewById(R.id.layout_content);
-        mBackwardButton = (Button) findViewById(R.id.button_backward);
+        mTitleTextView = findViewById(R.id.text_title);
+        mContentLayout = findViewById(R.id.layout_content);
+        mBackwardButton = findViewById(R.id.button_backward);
         mBackwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

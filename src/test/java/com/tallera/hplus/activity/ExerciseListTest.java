@@ -46,7 +46,7 @@ public class ExerciseListTest extends AppTestBase {
     private void launch() {
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        list = (ListView) activity.findViewById(R.id.listExercise);
+        list = activity.findViewById(R.id.listExercise);
     }
 
     private View row(int position) {
